@@ -89,6 +89,7 @@ public class CGameDelegate implements PlatformDelegate {
 
                 @Override
                 public void onSdkExit() {
+                    platformSDK.onExitResult();
                 }
             });
         } else {
@@ -104,6 +105,7 @@ public class CGameDelegate implements PlatformDelegate {
 
                     @Override
                     public void onSdkExit() {
+                        platformSDK.onExitResult();
                     }
                 });
             } catch (JSONException e) {

@@ -95,7 +95,7 @@ public class WechatDelegate extends BroadcastReceiver implements PlatformDelegat
             ApplicationInfo info = activity.getPackageManager().getApplicationInfo(
                     activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            String WECAHT_APPID = bundle.getString("WECAHT_APPID");
+            String WECAHT_APPID = bundle.getString("WECHAT_APPID");
             wxApi.registerApp(WECAHT_APPID);
         } catch (PackageManager.NameNotFoundException e) {
         }
