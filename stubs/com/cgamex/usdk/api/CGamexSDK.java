@@ -2,7 +2,7 @@
  * Stand-in for the CGame channel SDK, a sign-in and billing service that is not available here.
  * It answers through the IEventHandler given to init with the codes the SDK uses: login 17 with a
  * new UserInfo under "key_user", logout 23, and pay always unpaid (21 with "key_msg"); exit calls
- * the listener's onSdkExit, submitGameInfo keeps the role, and the lifecycle calls only log.
+ * the listener's onSdkExit, and submitGameInfo and the lifecycle calls only log.
  * What it is given is logged under the tag "CGamexSDK".
  */
 package com.cgamex.usdk.api;
@@ -18,7 +18,6 @@ public class CGamexSDK {
     private static final String TAG = "CGamexSDK";
     private static SDKConfig config;
     private static IEventHandler eventHandler;
-    private static GameInfo gameInfo;
     private static int users;
 
     public static void init(SDKConfig sdkConfig, IEventHandler handler) {
@@ -43,7 +42,6 @@ public class CGamexSDK {
     }
 
     public static void submitGameInfo(GameInfo role) {
-        gameInfo = role;
         Log.i(TAG, "role " + role.getRoleId() + " " + role.getRoldName() + " lv " + role.getRoleLevel()
                 + " server " + role.getServerId() + " " + role.getServerName());
     }
