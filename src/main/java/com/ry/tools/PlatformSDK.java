@@ -283,6 +283,11 @@ public class PlatformSDK {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
 				instance.onPayResult(PurchaseCode.PURCHASE_ERROR.value(), payPlat, "");
 			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+				instance.onPayResult(PurchaseCode.PURCHASE_ERROR.value(), payPlat, "");
+			}
 		});
 	}
 	public static void payOrder(int platform, String orderJson) {
@@ -355,7 +360,10 @@ public class PlatformSDK {
 		if (id == null) {
 			final TelephonyManager tm = (TelephonyManager) act.getBaseContext().getSystemService(
 					Context.TELEPHONY_SERVICE);
-			id = tm.getDeviceId();
+			try {
+				id = tm.getDeviceId();
+			} catch (SecurityException ignored) {
+			}
 
 			if (id == null) {
 				try {

@@ -12,9 +12,16 @@ import android.os.Looper;
 import android.provider.Settings;
 
 
+import com.sun.net.httpserver.HttpServer;
+
 import gameserver.GameServer;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -36,15 +43,18 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class BridgeTest {
     private static final Map<String, String> URL_TEMPLATES = new HashMap<>();
+    private static String host;
     private static GameServer server;
+    private static HttpServer failing;
     protected Activity activity;
 
     @Before
     public void startBridge() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String host = app.getPackageManager()
+        host = app.getPackageManager()
                 .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString("PLATFORM_HOST");
         if (server == null) {
+            stopServer();
             server = GameServer.start(host);
         }
         for (Field field : PlatformSDK.class.getDeclaredFields()) {
@@ -65,8 +75,31 @@ public abstract class BridgeTest {
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
         server = null;
+        if (failing != null) {
+            failing.stop(0);
+        }
+        failing = null;
+    }
+
+    /** Takes the game server down; with a status, a server that answers it with a text page takes its place. */
+    protected static void gameServerFails(int status) throws IOException {
+        stopServer();
+        if (status > 0) {
+            URI uri = URI.create(host);
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getByName(uri.getHost()), uri.getPort()), 0);
+            failing.createContext("/", exchange -> {
+                byte[] page = ("<h1>" + status + "</h1>").getBytes();
+                exchange.sendResponseHeaders(status, page.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page);
+                }
+            });
+            failing.start();
+        }
     }
 
     /** The messages sent to the game so far, as "object.method: text". */

@@ -12,6 +12,7 @@ import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 public class CGameTest extends BridgeTest {
     private static final String ROLE = "{\"sid\":\"r7\",\"nickname\":\"Ann\",\"lv\":\"12\",\"server_id\":\"s1\",\"server_name\":\"North\"}";
@@ -37,9 +38,13 @@ public class CGameTest extends BridgeTest {
     }
 
     @Test
-    public void signInFailureEventSendsFailure() throws Exception {
+    public void signInFailureEventOrAFailingServerSendsFailure() throws Exception {
         sdkHandler().handleEvent(18, new Bundle());
         assertEquals("[CanvasInfo.OnSignInResult: 2|]", unity().toString());
+        ShadowLog.clear();
+        gameServerFails(502);
+        PlatformSDK.signIn(1, "0");
+        awaitUnity("CanvasInfo.OnSignInResult: 2|");
     }
 
     @Test
@@ -61,8 +66,12 @@ public class CGameTest extends BridgeTest {
     }
 
     @Test
-    public void newOrderRefusedSendsPurchaseError() {
+    public void newOrderRefusedOrFailedSendsPurchaseError() throws Exception {
         PlatformSDK.newOrder(1, "{}");
+        assertEquals("[CanvasInfo.OnPayResult: 0|1;, CanvasInfo.OnPayResult: 3|1;]", unity().toString());
+        ShadowLog.clear();
+        gameServerFails(502);
+        PlatformSDK.newOrder(1, "{\"money\":600}");
         assertEquals("[CanvasInfo.OnPayResult: 0|1;, CanvasInfo.OnPayResult: 3|1;]", unity().toString());
     }
 
@@ -89,7 +98,7 @@ public class CGameTest extends BridgeTest {
         PlatformSDK.exit(1, "");
         PlatformSDK.exit(1, ROLE);
         PlatformSDK.exit(1, "{\"sid\":\"r7\"}");
-        assertEquals("[CanvasInfo.OnExitResult: , CanvasInfo.OnExitResult: ]", unity().toString());
-        assertEquals("[exit, exit role r7]", logs("CGamexSDK").subList(1, 3).toString());
+        assertEquals("[CanvasInfo.OnExitResult: , CanvasInfo.OnExitResult: , CanvasInfo.OnExitResult: ]", unity().toString());
+        assertEquals("[exit, exit role r7, exit]", logs("CGamexSDK").subList(1, 4).toString());
     }
 }

@@ -29,6 +29,15 @@ public class GuestTest extends BridgeTest {
     }
 
     @Test
+    public void signInSendsFailureWhenTheServerFailsOrIsDown() throws Exception {
+        gameServerFails(502);
+        PlatformSDK.signIn(0, "1");
+        gameServerFails(0);
+        PlatformSDK.signIn(0, "1");
+        assertEquals("[CanvasInfo.OnSignInResult: 2|, CanvasInfo.OnSignInResult: 2|]", unity().toString());
+    }
+
+    @Test
     public void exitClosesTheApp() {
         PlatformSDK.exit(0, "");
         assertTrue(activity.isFinishing());

@@ -55,6 +55,10 @@ public class PlatformSDKTest extends BridgeTest {
         assertEquals("a1d2", PlatformSDK.getUUID());
         activity.getSharedPreferences("user_pref.xml", 0).edit().clear().commit();
         assertEquals("imei9", PlatformSDK.getUUID());
+        // Without the phone permission, or on Android 10 and later, the device id is refused.
+        activity.getSharedPreferences("user_pref.xml", 0).edit().clear().commit();
+        shadowOf(telephony).setReadPhoneStatePermission(false);
+        assertEquals("a1d2", PlatformSDK.getUUID());
         assertEquals(Build.MANUFACTURER + ":" + Build.MODEL + ":35", PlatformSDK.getDeviceType());
         assertEquals("1", PlatformSDK.getOriginVersion());
         assertEquals("MLWY", PlatformSDK.getApplicationName());

@@ -89,6 +89,17 @@ public class WechatTest extends BridgeTest {
     }
 
     @Test
+    public void signInSendsFailureWhenTheServerFailsOrIsDown() throws Exception {
+        gameServerFails(502);
+        wechatAnswers(WXEntryActivity.class, auth(0, "c12"));
+        awaitUnity("CanvasInfo.OnSignInResult: 2|");
+        ShadowLog.clear();
+        gameServerFails(0);
+        wechatAnswers(WXEntryActivity.class, auth(0, "c12"));
+        awaitUnity("CanvasInfo.OnSignInResult: 2|");
+    }
+
+    @Test
     public void authCancelledOrFailed() throws Exception {
         wechatAnswers(WXEntryActivity.class, auth(-2, null));
         awaitUnity("CanvasInfo.OnSignInResult: 3|");

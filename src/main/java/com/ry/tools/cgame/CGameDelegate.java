@@ -109,7 +109,7 @@ public class CGameDelegate implements PlatformDelegate {
                     }
                 });
             } catch (JSONException e) {
-                return;
+                exit("");
             }
         }
     }
@@ -252,6 +252,12 @@ public class CGameDelegate implements PlatformDelegate {
                                               Throwable throwable, JSONObject errorResponse) {
                             platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
                             System.out.println("onFailure");
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers,
+                                              String responseString, Throwable throwable) {
+                            platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
                         }
 
                         @Override

@@ -66,7 +66,12 @@ public class GuestDelegate implements PlatformDelegate {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     Log.d("MLWY", "onFailure");
+                    platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
+                }
 
+                @Override
+                public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                    platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
                 }
 
                 @Override

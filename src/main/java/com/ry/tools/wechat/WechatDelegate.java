@@ -240,6 +240,13 @@ public class WechatDelegate extends BroadcastReceiver implements PlatformDelegat
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   Throwable throwable, JSONObject errorResponse) {
+                platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  String responseString, Throwable throwable) {
+                platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
             }
 
             @Override
