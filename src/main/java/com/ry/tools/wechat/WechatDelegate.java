@@ -20,6 +20,7 @@ import com.ry.tools.constants.PlatformType;
 import com.ry.tools.constants.PurchaseCode;
 import com.ry.tools.constants.SignInCode;
 import com.ry.tools.constants.SignOutCode;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
@@ -58,24 +59,23 @@ public class WechatDelegate extends BroadcastReceiver implements PlatformDelegat
             resp.fromBundle(args);
 
             switch (resp.errCode) {
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     platformSDK.onPayResult(PurchaseCode.PURCHASE_ERROR.value(), PlatformType.WECHAT.value(), "");
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     platformSDK.onPayResult(PurchaseCode.PURCHASE_CANCELED.value(), PlatformType.WECHAT.value(), "");
                     break;
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     platformSDK.onPayResult(PurchaseCode.PURCHASE_SUCCESS.value(), PlatformType.WECHAT.value(), resp.returnKey);
                     break;
             }
         } else if (intent.hasCategory("wechat_auth")) {
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.fromBundle(args);
-            // -2: the user cancelled the authorization
-            if (resp.errCode == -2) {
+            if (resp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 platformSDK.onSignInResult(SignInCode.CANCEL.value(), "");
                 return;
-            } else if (resp.errCode != 0) {
+            } else if (resp.errCode != BaseResp.ErrCode.ERR_OK) {
                 platformSDK.onSignInResult(SignInCode.FAILURE.value(), "");
                 return;
             }
@@ -95,8 +95,8 @@ public class WechatDelegate extends BroadcastReceiver implements PlatformDelegat
             ApplicationInfo info = activity.getPackageManager().getApplicationInfo(
                     activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = info.metaData;
-            String WECAHT_APPID = bundle.getString("WECHAT_APPID");
-            wxApi.registerApp(WECAHT_APPID);
+            String WECHAT_APPID = bundle.getString("WECHAT_APPID");
+            wxApi.registerApp(WECHAT_APPID);
         } catch (PackageManager.NameNotFoundException e) {
         }
     }
@@ -142,7 +142,7 @@ public class WechatDelegate extends BroadcastReceiver implements PlatformDelegat
     public void payOrder(String order) {
         try {
             PayReq req = new PayReq();
-            JSONObject object = new JSONObject(order.toString());
+            JSONObject object = new JSONObject(order);
             req.appId = object.getString("appid");
             req.partnerId = object.getString("partnerid");
             req.packageValue = object.getString("package");
@@ -198,7 +198,7 @@ public class WechatDelegate extends BroadcastReceiver implements PlatformDelegat
 
     @Override
     public void signOut() {
-        Boolean result = activity.deleteFile("wechat.json");
+        activity.deleteFile("wechat.json");
         PlatformSDK.getInstance().onSignOutResult(SignOutCode.SUCCESS.value());
     }
 
