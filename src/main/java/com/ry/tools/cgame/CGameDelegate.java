@@ -121,9 +121,8 @@ public class CGameDelegate implements PlatformDelegate {
 
             PayParams params = new PayParams();
 
-            String cpuri = od.getString("orderid");
             params.setPrice(od.getInt("money"));
-            params.setOrderId(cpuri);
+            params.setOrderId(od.getString("orderid"));
             params.setProductName(od.getString("product_name"));
             params.setBuyNum(1);
 
@@ -144,16 +143,15 @@ public class CGameDelegate implements PlatformDelegate {
 
     /**** 通知服务端，角色进入游戏 ****/
     @Override
-    public void enterGame(String order) {
+    public void enterGame(String _extras) {
         try {
-            JSONObject od = new JSONObject(order);
+            JSONObject extras = new JSONObject(_extras);
 
-            String roleid = od.getString("sid");
-            gameInfo.setRoleId(roleid);
-            gameInfo.setRoldName(od.getString("nickname"));
-            gameInfo.setRoleLevel(od.getString("lv"));
-            gameInfo.setServerId(od.getString("server_id"));
-            gameInfo.setServerName(od.getString("server_name"));
+            gameInfo.setRoleId(extras.getString("sid"));
+            gameInfo.setRoldName(extras.getString("nickname"));
+            gameInfo.setRoleLevel(extras.getString("lv"));
+            gameInfo.setServerId(extras.getString("server_id"));
+            gameInfo.setServerName(extras.getString("server_name"));
 
             CGamexSDK.submitGameInfo(gameInfo);
 
@@ -215,12 +213,12 @@ public class CGameDelegate implements PlatformDelegate {
     private IEventHandler mIEventHandler = new IEventHandler() {
 
         @Override
-        public void handleEvent(int code, Bundle arg1) {
+        public void handleEvent(int code, Bundle data) {
             switch (code) {
                 /*************** 登录成功 *******************/
                 case 17:
 
-                    UserInfo userInfo = (UserInfo) arg1.getSerializable("key_user");
+                    UserInfo userInfo = (UserInfo) data.getSerializable("key_user");
                     String userid = userInfo.getUserId();
                     String token = userInfo.getToken();
                     String url = platformSDK.getLoginUrl("", userid, token,
@@ -271,13 +269,11 @@ public class CGameDelegate implements PlatformDelegate {
                     break;
                 /*************** 成功下单 *******************/
                 case 20:
-                    String orderId = arg1.getString("key_out_order_id");
                     platformSDK.onPayResult(PurchaseCode.PURCHASE_SUCCESS.value(),
                             PlatformType.C_GAME.value(), "");
                     break;
                 /*************** 下单失败  ****************/
                 case 21:
-                    String errMsg = arg1.getString("key_msg");
                     platformSDK.onPayResult(PurchaseCode.PURCHASE_ERROR.value(),
                             PlatformType.C_GAME.value(), "");
                     break;
