@@ -132,9 +132,9 @@ public class PlatformSDK {
 		RequestParams params = new RequestParams();
 	    try {
 	        JSONObject json = new JSONObject(orderJson);
-	        Iterator<?> keys = json.keys();
+	        Iterator<String> keys = json.keys();
 	        while( keys.hasNext() ){
-	            String key = (String)keys.next();
+	            String key = keys.next();
 	            params.put(key, json.getString(key));
 	        }
 	    } catch (JSONException ignored) {
@@ -355,7 +355,7 @@ public class PlatformSDK {
 	public static String getUUID() {
 		Activity act = PlatformSDK.getInstance().activity;
 
-		final SharedPreferences prefs = act.getSharedPreferences(PREFS_FILE, 0);
+		final SharedPreferences prefs = act.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 		String id = prefs.getString(PREFS_DEVICE_ID, null);
 		if (id == null) {
 			final TelephonyManager tm = (TelephonyManager) act.getBaseContext().getSystemService(
@@ -416,8 +416,8 @@ public class PlatformSDK {
 		playerAccount = TDGAAccount.setAccount(accountId);
 	}
 
-	public static void setAccountName(String nikeName) {
-		playerAccount.setAccountName(nikeName);
+	public static void setAccountName(String nickName) {
+		playerAccount.setAccountName(nickName);
 	}
 
 
@@ -472,7 +472,7 @@ public class PlatformSDK {
 	/**
 	 * Message is code|platform with no extra info, for example "0|3".
 	 */
-	public  void onShareResult( int code, int payPlatform) {
-		UnityPlayer.UnitySendMessage("CanvasInfo", "onShareResult", Integer.toString(code) + "|" + Integer.toString(payPlatform));
+	public  void onShareResult( int code, int platform) {
+		UnityPlayer.UnitySendMessage("CanvasInfo", "onShareResult", Integer.toString(code) + "|" + Integer.toString(platform));
 	}
 }
