@@ -5,7 +5,7 @@ package com.cgamex.usdk.api;
 
 public class GameInfo {
     private String roleId;
-    private String roldName;
+    private String roleName;
     private String roleLevel;
     private String serverId;
     private String serverName;
@@ -19,11 +19,11 @@ public class GameInfo {
     }
 
     public String getRoldName() {
-        return roldName;
+        return roleName;
     }
 
-    public void setRoldName(String roldName) {
-        this.roldName = roldName;
+    public void setRoldName(String roleName) {
+        this.roleName = roleName;
     }
 
     public String getRoleLevel() {
